@@ -1,0 +1,55 @@
+package com.github.kr328.clash
+
+import com.creamdata.clash.R
+import com.github.kr328.clash.design.AccountDesign
+import kotlinx.coroutines.launch
+
+fun AccountActivity.refreshProfiles()
+{
+  launch {
+    design?.request(AccountDesign.Request.REFRESHING_PROFILES)
+    refreshing = true
+    val fallbackDefault: (Throwable) -> Boolean = { throwable -> refreshProfilesFallback(throwable) }
+    val refreshed: Boolean? =
+            tryGetResult(false, fallbackDefault) {
+              // Blank credentials end the block before any network call and raise the
+              // not-logged-in error instead.
+              if (api.username.isBlank() || api.password.isBlank())
+                throw api.makeAPIException(messageId = R.string.not_logged_in)
+              api.login(api.username, api.password)
+              api.refreshToken()
+              api.refreshUserEmail()
+              // true only when the saved active profile still exists and has been selected again
+              var selected = false
+              // The result is true only when a saved active profile exists in allProfiles and has
+              // been made current again.
+              if (!api.activeProfile.isBlank())
+              {
+                if (api.allProfiles.firstOrNull { it.profileName == api.activeProfile } != null)
+                {
+                  api.currentProfile = api.allProfiles.first { it.profileName == api.activeProfile }
+                  selected = true
+                }
+              }
+              selected
+            }
+    // A null result runs neither branch below.
+    if (refreshed != null)
+    {
+      if (refreshed)
+      {
+        // The state is stored before recreate() so that it is in place when the activity is
+        // rebuilt.
+        putLastState(intent, "refresh")
+        recreate()
+      }
+      else
+        api.showProfileSelectDialog(
+          this@refreshProfiles,
+          this@refreshProfiles::refreshProfilesAction1,
+          this@refreshProfiles::refreshProfilesAction2
+        )
+      refreshing = false
+    }
+  }
+}

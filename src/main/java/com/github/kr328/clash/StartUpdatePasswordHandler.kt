@@ -1,0 +1,14 @@
+package com.github.kr328.clash
+
+import com.github.kr328.clash.design.model.Service
+
+class StartUpdatePasswordHandler(
+    private val activity: AccountActivity,
+): (Service) -> Unit {
+    /**
+     * Ignores the Service argument; any click starts the password update.
+     */
+    override fun invoke(it: Service) {
+        activity.startUpdatePassword()
+    }
+}

@@ -1,0 +1,14 @@
+package com.github.kr328.clash.design.model
+
+import android.graphics.drawable.Drawable
+
+/**
+ * The sort orders in AppInfoSort compare these fields directly.
+ */
+data class AppInfo(
+    val packageName: String,
+    val label: String,
+    val icon: Drawable,
+    val installTime: Long,
+    val updateDate: Long
+)
