@@ -1,13 +1,16 @@
 package com.github.kr328.clash
 
 import android.view.View
-import androidx.core.content.res.GrowingArrayUtils
+import com.github.kr328.clash.common.util.intent
 import com.github.kr328.clash.api.CreamConnector
 import com.github.kr328.clash.common.Global
 import com.github.kr328.clash.design.AccountDesign
+import com.github.kr328.clash.design.model.ActiveCallback
+import com.github.kr328.clash.design.model.NotActiveCallback
+import com.github.kr328.clash.design.model.NotAddedCallback
 import com.github.kr328.clash.design.model.Service
 import com.github.kr328.clash.design.model.ServiceSection
-import com.google.android.material.R
+import com.github.kr328.clash.api.trafficString
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
@@ -19,9 +22,9 @@ import com.creamdata.clash.R as AppR
 
 class AccountActivity : BaseActivity<AccountDesign>() {
 
-    private val api = CreamConnector.instance
-    private var refreshing = false
-    private var updating = false
+    val api = CreamConnector.instance
+    var refreshing = false
+    var updating = false
 
     /**
      * With two or more arguments this extension is chosen over the member add, so several Services
@@ -35,7 +38,7 @@ class AccountActivity : BaseActivity<AccountDesign>() {
         // returning here means no design is ever set.
         if (!CreamConnector.instance.isLoggedIn) {
             finish()
-            startActivity(GrowingArrayUtils.getIntent(MainActivity::class))
+            startActivity(MainActivity::class.intent)
             (@Suppress("DEPRECATION")
             overridePendingTransition(0, 0))
             return
@@ -87,20 +90,12 @@ class AccountActivity : BaseActivity<AccountDesign>() {
         if (api.activeProfile.isBlank()) {
             serviceSects.add(Service(
                 title = getString(AppR.string.selected_service),
-                summary = getString(AppR.string.not_selected)
-            ) {
-                // While updating is true, taps do nothing; the other entries that open the dialog
-                // rely on updateProfile doing the same check.
-                if (!updating)
-                     CreamConnector.instance.showProfileSelectDialog(
-                        this@AccountActivity,
-                        { updateProfile() }
-                    )
-            })
+                summary = getString(AppR.string.not_selected),
+                // While updating is true, taps do nothing.
+                onClick = AccountMainProfileSelectHandler(this, api)
+            ))
             actions.add(
-                Service(getString(AppR.string.buy_new_service), "") {
-                    startSelectProduct()
-                },
+                Service(getString(AppR.string.buy_new_service), "", onClick = AccountMainSelectProductHandlerA(this)),
                 Service(getString(AppR.string.refresh_services), "") {
                     refreshProfiles()
                 },
@@ -110,43 +105,30 @@ class AccountActivity : BaseActivity<AccountDesign>() {
             // Progress is 0 when the limit is 0, which avoids dividing by zero, and is capped at 1
             // once usage reaches the limit; for example, used 3.0 with limit 4.0 gives 0.75.
             serviceSects.add(
-                Service(getString(AppR.string.selected_service), api.activeProfile) {
-                    if (!updating) CreamConnector.instance.showProfileSelectDialog(
-                        this@AccountActivity,
-                        { updateProfile() }
-                    )
-                },
+                Service(getString(AppR.string.selected_service), api.activeProfile, onClick = AccountMainProfileSelectHandler(this, api)),
                 Service(getString(AppR.string.traffic),
                     getString(
                         if (CreamConnector.instance.currentProfile.traffic == CreamConnector.instance.currentProfile.limitTraffic)
                             AppR.string.traffic_format
                         else AppR.string.unlimited_traffic_format,
-                        R.color.trafficString(((CreamConnector.instance.currentProfile.limitTraffic
+                        trafficString(((CreamConnector.instance.currentProfile.limitTraffic
                             - CreamConnector.instance.currentProfile.usedTraffic
                             ).coerceAtLeast(0.0)
                                 * 107374182400.0
                                 ).toLong()),
-                        R.color.trafficString((
+                        trafficString((
                                 CreamConnector.instance.currentProfile.limitTraffic
                                         * 107374182400.0
                                 ).toLong()),
                     ),
                     trafficProgress = with(CreamConnector.instance.currentProfile) { if (limitTraffic == 0.0) 0f else
-                        if (usedTraffic >= limitTraffic) 1f else (usedTraffic / limitTraffic).toFloat() }
-                ) {
-                    CreamConnector.instance.showProfileSelectDialog(
-                        this@AccountActivity,
-                        { updateProfile() }
-                    )
-                },
+                        if (usedTraffic >= limitTraffic) 1f else (usedTraffic / limitTraffic).toFloat() },
+                    onClick = AccountMainTrafficPromptHandlerA(api, this)
+                ),
                 Service(getString(AppR.string.next_traffic_reset),
-                    CreamConnector.instance.currentProfile.nextDueTime
-                ) {
-                    CreamConnector.instance.showProfileSelectDialog(
-                        this@AccountActivity,
-                        { updateProfile() }
-                    )
-                },
+                    CreamConnector.instance.currentProfile.nextDueTime,
+                    onClick = AccountMainTrafficPromptHandlerB(api, this)
+                ),
             )
             // An mLastUpdateTime of -1 shows the "never" text; any other value is formatted as a
             // local date and time in the default locale.
@@ -165,10 +147,9 @@ class AccountActivity : BaseActivity<AccountDesign>() {
                                     CreamConnector.instance.mLastUpdateTime
                                 )
                             )
-                    )
-                ) {
-                    updateProfile()
-                },
+                    ),
+                    onClick = AccountMainUpdateProfileHandler(this)
+                ),
                 Service(
                     title = getString(AppR.string.renew_service),
                     summary = getString(
@@ -177,20 +158,15 @@ class AccountActivity : BaseActivity<AccountDesign>() {
                     ),
                     color = 0x4FFFFF00,
                     trafficProgress = 1f,
-                ) {
-                    renewCurrentProduct()
-                },
-                Service(getString(AppR.string.buy_new_service), "") {
-                    startSelectProduct()
-                },
+                    onClick = AccountMainRenewHandler(renewCurrentProduct)
+                ),
+                Service(getString(AppR.string.buy_new_service), "", onClick = AccountMainSelectProductHandlerB(this)),
                 Service(getString(AppR.string.refresh_services), "") {
                     refreshProfiles()
                 },
             )
         }
-        val showSetEmail: () -> Unit = {
-            CreamConnector.instance.setEmail(this@AccountActivity)
-        }
+        val showSetEmail: () -> Unit = AccountShowSetEmailDialogAction(api, this)
         // Sections appear in this order: service, action, user. The email entry has three states:
         // no email, added but not registered, and registered. Each state has its own tap action.
         val sections = listOf(
@@ -208,9 +184,7 @@ class AccountActivity : BaseActivity<AccountDesign>() {
                         Service(
                             title = design.context.getString(AppR.string.email_status),
                             summary = design.context.getString(AppR.string.email_not_added),
-                            onClick = {
-                                showSetEmail()
-                            },
+                            onClick = NotAddedCallback(showSetEmail),
                         )
                     else if (!CreamConnector.instance.userEmail.registered)
                         Service(
@@ -219,22 +193,8 @@ class AccountActivity : BaseActivity<AccountDesign>() {
                                 AppR.string.email_not_verified,
                                 CreamConnector.instance.userEmail.email
                             ),
-                            onClick = {
-                                // Resend the account activation mail
-                                launch {
-                                    // A fresh token is fetched for this request, and the string
-                                    // resource is the message used if the request fails.
-                                    CreamConnector.instance.simpleGet(
-                                        "/User/SendAccountActiveEmail",
-                                        mapOf(
-                                            "isapp" to "1",
-                                            "token" to CreamConnector.instance.refreshToken()
-                                        ),
-                                        AppR.string.send_active_email_failed
-                                    )
-                                    design.request(AccountDesign.Request.SEND_EMAIL)
-                                }
-                            },
+                            // Offers to resend the account activation mail
+                            onClick = NotActiveCallback(VerifyEmailDialogAction(api, this, showSetEmail, design)),
                         )
                     else
                         Service(
@@ -243,27 +203,17 @@ class AccountActivity : BaseActivity<AccountDesign>() {
                                 AppR.string.email_verified,
                                 CreamConnector.instance.userEmail.email
                             ),
-                            onClick = {
-                              CreamConnector.instance.changeEmail(this@AccountActivity)
-                            }
+                            onClick = ActiveCallback(VerifiedEmailDialogAction(api, this))
                         ),
-                    Service(title = getString(AppR.string.update_user_password), summary = "") {
-                         CreamConnector.instance.changePassword(this@AccountActivity)
-                    },
-                    Service(title = getString(AppR.string.my_services), summary = "") {
-                         CreamConnector.instance.openServices(design, this@AccountActivity)
-                    },
-                    Service(title = getString(AppR.string.user_center), summary = "") {
-                         CreamConnector.instance.openUserCenter(design, this@AccountActivity)
-                    },
+                    Service(title = getString(AppR.string.update_user_password), summary = "", onClick = StartUpdatePasswordHandler(this)),
+                    Service(title = getString(AppR.string.my_services), summary = "", onClick = OpenMemberServiceHandler(design, this, api)),
+                    Service(title = getString(AppR.string.user_center), summary = "", onClick = OpenMainPageHandler(design, this, api)),
                 )
             ),
         )
 
         design.setServices(sections)
-        design.binding.buttonLogout.setOnClickListener {
-            CreamConnector.instance.logout(design, this@AccountActivity)
-        }
+        design.binding.buttonLogout.setOnClickListener(LogoutHandler(design, this, api))
         // The indicator is hidden only after every section has been built and set.
         design.binding.loading.visibility = View.INVISIBLE
 
@@ -271,9 +221,8 @@ class AccountActivity : BaseActivity<AccountDesign>() {
         // taken off the channel, but they are ignored; design requests are handled one at a time.
         while (isActive) {
             select<Unit> {
-                events.onReceive {
-                    // Events are not handled on this screen
-                }
+                // Events are not handled on this screen
+                events.onReceive(AccountMainEventHandler())
                 design.requests.onReceive {
                     design.handleRequest(it)
                 }
@@ -302,14 +251,14 @@ class AccountActivity : BaseActivity<AccountDesign>() {
         }
     }
 
-    private fun updateProfile() {
+    fun updateProfile() {
         if (!updating)
         launch{
             updateProfileTask()
         }
     }
 
-    private fun startSelectProduct() {
+    fun startSelectProduct() {
         // There is no guard here, so every tap launches a new selectProductTask.
         launch { selectProductTask() }
     }

@@ -1,6 +1,7 @@
 package com.github.kr328.clash
 
 import com.github.kr328.clash.api.CreamConnector
+import kotlinx.coroutines.launch
 
 /** Starts product selection for the current profile. */
 class AccountRenewCurrentProductAction(
@@ -9,6 +10,6 @@ class AccountRenewCurrentProductAction(
 ) : () -> Unit {
     override fun invoke() {
         // Unlike plain selection, the current profile id is passed here.
-        activity.startSelectProduct(api.currentProfile.id)
+        activity.launch { activity.startSelectProduct(api.currentProfile.id) }
     }
 }

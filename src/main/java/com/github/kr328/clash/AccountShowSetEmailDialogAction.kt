@@ -25,7 +25,7 @@ class AccountShowSetEmailDialogAction(
                 // screen sees both.
                 api.refreshUserEmail()
                 activity.putLastState(activity.intent, "email")
-                activity.recreate()
+                activity.runOnUiThread { activity.recreate() }
             }
         }
 

@@ -2,11 +2,13 @@ package com.github.kr328.clash
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import androidx.core.view.WindowCompat
 import androidx.core.view.updateLayoutParams
 import com.github.kr328.clash.design.BrowserDesign
+import com.github.kr328.clash.design.InsetsListener
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.selects.select
 
@@ -27,7 +29,31 @@ class BrowserActivity : BaseActivity<BrowserDesign>() {
         }
         design.binding.webview.loadUrl(url)
         // Keep the page above the soft keyboard
-        design.binding.root.setOnApplyWindowInsetsListener { v, insets ->
+        design.binding.root.setOnApplyWindowInsetsListener(InsetsListener())
+        // Let the app handle window insets itself, so the listener above receives the IME inset.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+
+        try {
+            while (isActive) {
+                select<Unit> {
+                    events.onReceive {
+                    }
+                    design.requests.onReceive {
+                    }
+                }
+            }
+        } finally {
+            // Stop and destroy the WebView when the screen ends, removing the "interface" bridge first.
+            design.binding.webview.apply {
+                stopLoading()
+                removeJavascriptInterface("interface")
+                destroy()
+            }
+        }
+    }
+
+    companion object {
+        val insetsHandler: (View, WindowInsets) -> WindowInsets = { v, insets ->
             val bottomInsets = insets.getInsets(WindowInsets.Type.ime())
 
             v.updateLayoutParams<ViewGroup.MarginLayoutParams> {
@@ -36,24 +62,6 @@ class BrowserActivity : BaseActivity<BrowserDesign>() {
 
             // Consume the insets so child views do not apply the keyboard offset a second time.
             WindowInsets.CONSUMED
-        }
-        // Let the app handle window insets itself, so the listener above receives the IME inset.
-        WindowCompat.setDecorFitsSystemWindows(window, false)
-
-        while (isActive) {
-            select<Unit> {
-                events.onReceive {
-                }
-                design.requests.onReceive {
-                }
-            }
-        }
-
-        // Stop and destroy the WebView once the loop ends, removing the "interface" bridge first.
-        design.binding.webview.apply {
-            stopLoading()
-            removeJavascriptInterface("interface")
-            destroy()
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.Button
 import com.github.kr328.clash.design.ChangePasswordDesign
+import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.selects.select
 
@@ -17,7 +18,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordDesign>() {
         design.binding.apply {
             btnConfirm.setOnClickListener {
                 // On success the caller receives both passwords as the "old" and "new" extras.
-                design.requestSubmit(it as Button, btnCancel, tilOldPassword.getString(), tilNewPassword.getString()) { old, new ->
+                design.requestSubmit(it as Button, btnCancel, layoutOldPass.getString(), layoutNewPass.getString()) { old, new ->
                     setResult(Activity.RESULT_OK, Intent().putExtra("old", old).putExtra("new", new))
                     finish()
                 }
@@ -44,3 +45,5 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordDesign>() {
     }
 
 }
+
+fun TextInputLayout.getString(): String = editText?.text?.toString() ?: ""

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class ClearLoginStatusBlock(
     private val api: CreamConnector,
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
     /**
      * Wraps clearLoginStatus so tryGetResult can run it like the other blocks.
      */

@@ -2,6 +2,7 @@ package com.github.kr328.clash
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Toast
 import com.creamdata.clash.R
@@ -65,8 +66,9 @@ class ConfirmProductActivity:BaseActivity<ConfirmProductDesign>() {
     updateDetail()
     design.binding.coupon = selectedCoupon.name
     design.binding.executePendingBindings()
-    design.binding.inputCoupon.setOnTouchListener { v, _ ->
-        design.launch(Dispatchers.Main) {
+    design.binding.inputCoupon.setOnTouchListener { v, event ->
+        // One tap opens one dialog: only the end of the touch fetches the coupons.
+        if (event.action == MotionEvent.ACTION_UP) design.launch(Dispatchers.Main) {
             design.binding.loading.visibility = View.VISIBLE
             val coupons = tryGetResult {
                 api.getCoupons()
@@ -91,7 +93,7 @@ class ConfirmProductActivity:BaseActivity<ConfirmProductDesign>() {
         return@setOnTouchListener false
     }
     design.binding.btnVerify.setOnClickListener {
-        val discountCode = design.binding.inputDiscount.text?.trim().toString()
+        val discountCode = design.binding.inputDiscount.text?.trim()?.toString()?.ifEmpty { null }
         hideSoftKeyboard()
         // A discount passed in by the caller takes precedence over any code typed here.
         if(discount != null){
@@ -104,7 +106,7 @@ class ConfirmProductActivity:BaseActivity<ConfirmProductDesign>() {
                 design.showToast(R.string.invalid_discount_code, Toast.LENGTH_LONG)
             }
         }else{
-            selectedDiscount = discount!!
+            selectedDiscount = discount
             updateDetail()
             design.launch {
                 design.showToast(R.string.discount_code_applied, Toast.LENGTH_LONG)
@@ -117,7 +119,7 @@ class ConfirmProductActivity:BaseActivity<ConfirmProductDesign>() {
             Intent()
                 .putExtra("renew",renew)
                 .putExtra("selectedProduct",product.id)
-                .putExtra("selectedDiscount",null as String?)
+                .putExtra("selectedDiscount",selectedDiscount?.code)
                 .putExtra("selectedCoupon",selectedCoupon.id)
         )
         finish()

@@ -23,6 +23,7 @@ class LoginActivity : BaseActivity<LoginDesign>() {
         if (api.isLoggedIn) {
             this.finish()
             this.startActivity(MainActivity::class.intent)
+            return
         }
 
         (this.application as MainApplication).runOnce = false

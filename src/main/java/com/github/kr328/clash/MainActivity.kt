@@ -3,6 +3,7 @@ package com.github.kr328.clash
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.ContentValues
+import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
@@ -24,16 +25,17 @@ import com.creamdata.clash.R
 import com.github.kr328.clash.api.CreamConnector
 import com.github.kr328.clash.common.util.intent
 import com.github.kr328.clash.common.util.ticker
-import com.github.kr328.clash.design.BR
+import com.github.kr328.clash.util.startClashService
+import com.github.kr328.clash.util.stopClashService
 import com.github.kr328.clash.design.MainDesign
 import com.github.kr328.clash.design.databinding.DesignSavePasswordBinding
 import com.github.kr328.clash.design.ui.ToastDuration
+import com.github.kr328.clash.service.remote.IProfileManager
 import com.github.kr328.clash.util.DownloadBuilder
 import com.github.kr328.clash.util.RequestVersionBuilder
 import com.github.kr328.clash.util.withClash
 import com.github.kr328.clash.util.withProfile
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
@@ -70,13 +72,13 @@ class MainActivity : BaseActivity<MainDesign>() {
             return
         }
 
-        val intent = BR.startClashService(this)
+        val intent = startClashService(this)
         if (intent != null) {
             try {
                 val result = startActivityForResult(StartActivityForResult(), intent)
 
                 if (result.resultCode == Activity.RESULT_OK) {
-                    BR.startClashService(this)
+                    startClashService(this)
                 }
             } catch (e: Exception) {
                 this.design?.showToast(R.string.unable_to_start_vpn, ToastDuration.Long)
@@ -202,7 +204,7 @@ class MainActivity : BaseActivity<MainDesign>() {
                     when (it) {
                         MainDesign.Request.ToggleStatus -> {
                             if (clashRunning)
-                                BR.stopClashService(this@MainActivity)
+                                stopClashService(this@MainActivity)
                             else
                                 startClash(design)
                         }
@@ -308,7 +310,7 @@ class MainActivity : BaseActivity<MainDesign>() {
                 }
 
                 if (api.username.isBlank() || api.password.isBlank()) {
-                    throw api.makeAPIException(messageId = R.string.not_logged_in)
+                    throw api.makeAPIException(errId = R.string.not_logged_in)
                 }
 
                 if (!api.isLoggedIn) {
@@ -404,28 +406,16 @@ class MainActivity : BaseActivity<MainDesign>() {
                 api.downloadProfile()
             } ?: return@launch
 
-            val import = tryGetResult(true, {
-                api.cleanupLocalServer()
-                onErrorLogout()
-            }) {
-                api.generateLocalServerMetadata()
-            } ?: return@launch
-
-            withProfile {
-                if (queryByUUID(import.uuid) != null) {
-                    patch(import.uuid, import.name, import.source, 0L)
-                } else {
-                    createWithUUID(import.type, import.name, import.source, import.uuid)
-                }
-
-                coroutineScope {
-                    commit(import.uuid, null)
-                    setActive(import)
-                }
-            }
-            api.cleanupLocalServer()
+            importProfile(api, onErrorLogout) ?: return@launch
 
             design?.request(MainDesign.Request.UpdateProfileComplete)
         }
     }
 }
+
+fun queryAppVersionNameTask(context: Context): String =
+    context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+suspend fun handleEvent(activity: MainActivity, design: MainDesign) = activity.fetch(design)
+
+suspend fun IProfileManager.fetchActiveProfile(design: MainDesign) = design.setProfileName(queryActive()?.name)

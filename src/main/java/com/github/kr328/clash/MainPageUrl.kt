@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class MainPageUrl(
     private val api: CreamConnector,
-): suspend CoroutineScope.() -> String? {
+): suspend (CoroutineScope) -> String? {
     override suspend fun invoke(scope: CoroutineScope): String? {
         // Null for a blank refresh token; otherwise the token goes in the query string.
         return if (api.refreshToken().isBlank()) null

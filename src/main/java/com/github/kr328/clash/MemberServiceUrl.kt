@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class MemberServiceUrl(
     private val api: CreamConnector,
-): suspend CoroutineScope.() -> String? {
+): suspend (CoroutineScope) -> String? {
     override suspend fun invoke(scope: CoroutineScope): String? {
         // A blank refresh token yields null, so no page opens without a token.
         return if (api.refreshToken().isBlank()) null

@@ -15,7 +15,7 @@ fun AccountActivity.refreshProfiles()
               // Blank credentials end the block before any network call and raise the
               // not-logged-in error instead.
               if (api.username.isBlank() || api.password.isBlank())
-                throw api.makeAPIException(messageId = R.string.not_logged_in)
+                throw api.makeAPIException(errId = R.string.not_logged_in)
               api.login(api.username, api.password)
               api.refreshToken()
               api.refreshUserEmail()
@@ -53,3 +53,15 @@ fun AccountActivity.refreshProfiles()
     }
   }
 }
+
+suspend fun AccountActivity.refreshProfilesTask() = refreshProfiles()
+
+// Clears the refreshing flag when the refresh fails; the error is still shown.
+fun AccountActivity.refreshProfilesFallback(throwable: Throwable): Boolean {
+  launch { AccountRefreshProfilesResultAction(this@refreshProfilesFallback)() }
+  return false
+}
+
+fun AccountActivity.refreshProfilesAction1() = AccountRefreshProfilesUpdateAction(this)()
+
+fun AccountActivity.refreshProfilesAction2() = AccountRefreshProfilesLaunchAction(this, this)()

@@ -1,6 +1,6 @@
 package com.github.kr328.clash
 
-import androidx.core.content.res.GrowingArrayUtils
+import com.github.kr328.clash.common.util.intent
 import com.github.kr328.clash.design.SettingsDesign
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.selects.select
@@ -26,11 +26,11 @@ class SettingsActivity : BaseActivity<SettingsDesign>() {
                     // on back.
                     when (it) {
                         SettingsDesign.Request.AppSettings ->
-                            startActivity(GrowingArrayUtils.getIntent(AppSettingsActivity::class))
+                            startActivity(AppSettingsActivity::class.intent)
                         SettingsDesign.Request.NetworkSettings ->
-                            startActivity(GrowingArrayUtils.getIntent(NetworkSettingsActivity::class))
+                            startActivity(NetworkSettingsActivity::class.intent)
                         SettingsDesign.Request.OverrideSettings ->
-                            startActivity(GrowingArrayUtils.getIntent(OverrideSettingsActivity::class))
+                            startActivity(OverrideSettingsActivity::class.intent)
                     }
                 }
             }

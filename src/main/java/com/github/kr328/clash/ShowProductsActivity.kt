@@ -2,7 +2,7 @@ package com.github.kr328.clash
 
 import android.app.Activity
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.res.GrowingArrayUtils
+import com.github.kr328.clash.common.util.intent
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.creamdata.clash.R
@@ -13,6 +13,7 @@ import com.github.kr328.clash.design.model.CreamProduct
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
+import org.json.JSONObject
 
 class ShowProductsActivity : BaseActivity<ShowProductsDesign>() {
 
@@ -63,7 +64,7 @@ class ShowProductsActivity : BaseActivity<ShowProductsDesign>() {
 
                     val result = startActivityForResult(
                         ActivityResultContracts.StartActivityForResult(),
-                        GrowingArrayUtils.getIntent(ConfirmProductActivity::class)
+                        ConfirmProductActivity::class.intent
                             .putExtra("product", product)
                             .putExtra("renew", renew)
                     )
@@ -95,3 +96,5 @@ class ShowProductsActivity : BaseActivity<ShowProductsDesign>() {
     }
 
 }
+
+fun getProductsParser(c: CreamConnector): (JSONObject) -> CreamProduct = c::parseProduct

@@ -3,7 +3,7 @@ package com.github.kr328.clash
 import android.app.Activity
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.res.GrowingArrayUtils
+import com.github.kr328.clash.common.util.intent
 import com.creamdata.clash.R
 import com.github.kr328.clash.api.CreamConnector
 
@@ -16,7 +16,7 @@ suspend fun AccountActivity.startSelectProduct(serviceId: Int?)
 
   val activityResult = startActivityForResult(
     ActivityResultContracts.StartActivityForResult(),
-    GrowingArrayUtils.getIntent(ShowProductsActivity::class).putExtra("service", serviceId)
+    ShowProductsActivity::class.intent.putExtra("service", serviceId)
   )
   if (activityResult.resultCode != Activity.RESULT_OK)
     return
@@ -60,3 +60,7 @@ suspend fun AccountActivity.startSelectProduct(serviceId: Int?)
     { }
   )
 }
+
+suspend fun AccountActivity.selectProductTask() = startSelectProduct(null)
+
+fun renewCurrentProduct(activity: AccountActivity, api: CreamConnector) = AccountRenewCurrentProductAction(activity, api)()

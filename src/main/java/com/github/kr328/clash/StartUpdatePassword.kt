@@ -2,7 +2,7 @@ package com.github.kr328.clash
 
 import android.app.Activity
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.res.GrowingArrayUtils
+import com.github.kr328.clash.common.util.intent
 import com.creamdata.clash.R
 import com.github.kr328.clash.api.CreamConnector
 import com.github.kr328.clash.design.AccountDesign
@@ -11,7 +11,7 @@ suspend fun AccountActivity.startUpdatePassword()
 {
   val activityResult = startActivityForResult(
     ActivityResultContracts.StartActivityForResult(),
-    GrowingArrayUtils.getIntent(ChangePasswordActivity::class)
+    ChangePasswordActivity::class.intent
   )
   if (activityResult.resultCode != Activity.RESULT_OK)
     return
@@ -32,9 +32,9 @@ suspend fun AccountActivity.startUpdatePassword()
       ),
       R.string.change_password_failed
     )
-    // This is reached only after simpleGet returns, so the stored password changes only after the
-    // call.
+    // This is reached only after simpleGet returns, so the passwords change only after the call.
     conn.savedPassword = new
+    conn.password = new
   } ?: return
   design?.request(AccountDesign.Request.CHANGE_PASS)
 }

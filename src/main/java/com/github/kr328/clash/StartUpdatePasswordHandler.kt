@@ -1,6 +1,7 @@
 package com.github.kr328.clash
 
 import com.github.kr328.clash.design.model.Service
+import kotlinx.coroutines.launch
 
 class StartUpdatePasswordHandler(
     private val activity: AccountActivity,
@@ -9,6 +10,6 @@ class StartUpdatePasswordHandler(
      * Ignores the Service argument; any click starts the password update.
      */
     override fun invoke(it: Service) {
-        activity.startUpdatePassword()
+        activity.launch { activity.startUpdatePassword() }
     }
 }

@@ -20,7 +20,9 @@ import com.creamdata.clash.R
 import com.github.kr328.clash.BaseActivity
 import com.github.kr328.clash.common.Global
 import com.github.kr328.clash.design.adapter.ServiceAdapter
+import com.github.kr328.clash.design.model.CreamCoupon
 import com.github.kr328.clash.design.model.CreamEmail
+import com.github.kr328.clash.design.model.CreamProduct
 import com.github.kr328.clash.design.model.Service
 import com.github.kr328.clash.service.model.Profile
 import com.github.kr328.clash.util.BooleanPreferenceImpl
@@ -48,12 +50,15 @@ class CreamConnector : PreferenceProvider
 {
     companion object
     {
-        private val profileUUID = UUID(-3149217626391756265L, -6242361537710970514L)
+        val profileUUID = UUID(-3149217626391756265L, -6242361537710970514L)
 
         private val mInstance = CreamConnector()
 
         @Synchronized
         fun getInstance() = mInstance
+
+        val instance: CreamConnector
+            @JvmName("instance") get() = getInstance()
     }
 
     val updateUrl = "https://portal.example/User/ClientVersion?client=AndroidVersion"
@@ -94,7 +99,7 @@ class CreamConnector : PreferenceProvider
 
     private external fun encrypt(bytes: ByteArray): ByteArray
 
-    fun showProfileSelectDialog(context: Context, onSelected: () -> Unit = ProfileSelectEmptyCallback, onCancel: () -> Unit)
+    fun showProfileSelectDialog(context: Context, onSelected: () -> Unit = ProfileSelectEmptyCallback, onCancel: () -> Unit = ProfileSelectEmptyCallback)
     {
         if(allProfiles.isEmpty())
         {
@@ -251,7 +256,7 @@ class CreamConnector : PreferenceProvider
                     }
                 }
                 else
-                    OkHttpUtil.instance.GET(result, formParam)
+                    OkHttpUtil.instance.GET(result)
 
             if(response != null)
             {
@@ -274,7 +279,7 @@ class CreamConnector : PreferenceProvider
 
     fun makeAPIException(resId: Int = 0, errId: Int, obj: JSONObject? = null): APIException
     {
-        val finalMessage = obj?.optString("msg") ?: "${if (resId != 0) "${Global.application.getString(resId)}: " else ""}${Global.application.getString(errId)}"
+        val finalMessage = obj?.optString("msg")?.ifEmpty { null } ?: "${if (resId != 0) "${Global.application.getString(resId)}: " else ""}${Global.application.getString(errId)}"
         return APIException(finalMessage)
     }
 
@@ -537,7 +542,7 @@ class CreamConnector : PreferenceProvider
         var mCurrentIndex = -1
         override fun hasNext(): Boolean
         {
-            return parent.length() > 0 && parent.length() > mCurrentIndex
+            return parent.length() > mCurrentIndex + 1
         }
 
         override fun next(): Any? = parent.opt(++mCurrentIndex)
@@ -645,4 +650,39 @@ class CreamConnector : PreferenceProvider
         isLoggedIn = false
         logout = true
     }
+
+    override fun getPreferenceName() = "cream"
+
+    fun parseCoupon(obj: JSONObject) = ParseCouponReference(this)(obj) as CreamCoupon
+
+    fun parseProduct(obj: JSONObject) = ParseProductReference(this)(obj) as CreamProduct
+
+    fun getCoupons(): List<CreamCoupon> =
+        getList("/User/GetCouponsForApp", mapOf("token" to refreshToken()), ::parseCoupon, R.string.api_invalid_response)
+
+    fun showCouponSelectDialog(context: Context, selected: CreamCoupon, coupons: List<CreamCoupon>, onCancel: () -> Unit = CouponSelectEmptyCallback, onSelected: (CreamCoupon) -> Unit)
+    {
+        val list = RecyclerView(ContextThemeWrapper(context, R.style.ScrollbarRecyclerView))
+        val view = FrameLayout(context)
+        view.setPadding(20, 20, 20, 20)
+        view.addView(list)
+
+        val dialog = AlertDialog.Builder(context)
+                .setTitle(R.string.do_not_use_coupon)
+                .setView(view)
+                .setOnCancelListener(CancelCallback1 { onCancel() })
+                .create()
+
+        val none = CreamCoupon(null, context.getString(R.string.do_not_use_coupon), 1, 0, 0, null)
+        list.adapter = ServiceAdapter(context, (listOf(none) + coupons).map { coupon ->
+            val isSelected = coupon.id == selected.id
+            Service(if (isSelected) context.getString(R.string.selected_item_name, coupon.name) else coupon.name, "",
+                CouponServiceCallback(dialog, isSelected, onSelected, coupon))
+        }, true).apply {
+            cardColor = Color.parseColor("#00000000")
+        }
+        list.layoutManager = LinearLayoutManager(context)
+        dialog.show()
+    }
+
 }

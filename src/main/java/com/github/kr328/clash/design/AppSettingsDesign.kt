@@ -8,6 +8,7 @@ import com.github.kr328.clash.design.databinding.DesignSettingsCommonBinding
 import com.github.kr328.clash.design.model.Behavior
 import com.github.kr328.clash.design.model.DarkMode
 import com.github.kr328.clash.design.preference.OnChangedListener
+import com.github.kr328.clash.design.preference.Screen
 import com.github.kr328.clash.design.preference.category
 import com.github.kr328.clash.design.preference.preferenceScreen
 import com.github.kr328.clash.design.preference.selectableList
@@ -35,6 +36,8 @@ class AppSettingsDesign(
 
     override val root: View
         get() = binding.root
+
+    private lateinit var screen: Screen
 
     init {
         binding.surface = surface
@@ -87,6 +90,9 @@ class AppSettingsDesign(
                 // Show traffic can only be changed while the service is not running.
                 enabled = !running
             }
-        }.root)
+        }.also { screen = it }.root)
     }
+
+    /** Re-reads every row from its property. */
+    fun fetch() = screen.fetch()
 }

@@ -18,7 +18,7 @@ class ChangePasswordClickListener(private val design: ChangePasswordDesign,
         if (layouts.firstOrNull { it.error != null } == null) {
             val editTexts = arrayOf(binding.inputOldPass, binding.inputNewPass, binding.inputRepeatPass)
             // Blank fields block submission without setting any error, e.g. an empty old password.
-            if (editTexts.firstOrNull { it.text.isBlank() } == null) {
+            if (editTexts.firstOrNull { it.text.isNullOrBlank() } == null) {
                 // Passes the bound values, not the EditText contents.
                 function(binding.oldPassword, binding.newPassword)
             }

@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import com.creamdata.clash.R
 import com.github.kr328.clash.design.databinding.DesignChangePasswordBinding
@@ -96,6 +97,13 @@ class ChangePasswordDesign(context: Context) : Design<Unit>(context) {
         } else {
             layout.error = errMsg
         }
+    }
+
+    /**
+     * Runs the checks of the confirm button; onSuccess gets the bound old and new passwords.
+     */
+    fun requestSubmit(confirm: Button, cancel: Button, old: String, new: String, onSuccess: (String, String) -> Unit) {
+        ChangePasswordClickListener(this, binding, onSuccess).onClick(confirm)
     }
 
     override val root: View

@@ -13,7 +13,7 @@ class FakeLocalServer(servedData: String) {
     val server = LocalServerDispatcher(servedData)
 
     inner class LocalServerDispatcher(val servedData: String) :
-        NanoHTTPD(localAddress) {
+        NanoHTTPD(localAddress, 0) {
         // Every request gets the same YAML body with status 200, whatever its path or method; the
         // URI is only logged.
         override fun serve(session: IHTTPSession): Response {

@@ -16,7 +16,7 @@ import okhttp3.Response
 class OkHttpUtil {
 
     /**OkHttpClient实例*/
-    private val mOkHttpClient: OkHttpClient
+    val mOkHttpClient: OkHttpClient
 
     init {
         //创建一个OkHttpClient并设置超时时间
@@ -32,6 +32,9 @@ class OkHttpUtil {
         fun getInstance() : OkHttpUtil {
             return mInstance
         }
+
+        val instance: OkHttpUtil
+            @JvmName("instance") get() = getInstance()
     }
 
     /**

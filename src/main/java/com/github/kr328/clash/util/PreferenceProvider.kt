@@ -3,10 +3,10 @@ package com.github.kr328.clash.util
 import android.content.Context
 
 /**
- * Implementers supply a Context and a getPreferenceName that returns nothing.
+ * Implementers supply a Context and the name of their preference file.
  */
 interface PreferenceProvider {
     val context: Context
 
-    fun getPreferenceName()
+    fun getPreferenceName(): String
 }

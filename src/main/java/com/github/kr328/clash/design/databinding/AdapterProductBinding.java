@@ -1,12 +1,16 @@
 package com.github.kr328.clash.design.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
+
+import com.creamdata.clash.R;
 
 public abstract class AdapterProductBinding extends ViewDataBinding {
 
@@ -19,6 +23,13 @@ public abstract class AdapterProductBinding extends ViewDataBinding {
     this.tvDesc = tvDesc;
     this.tvName = tvName;
     this.tvPrice = tvPrice;
+  }
+
+  @NonNull
+  public static AdapterProductBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    View view = inflater.inflate(R.layout.adapter_product, root, false);
+    if (attachToRoot) root.addView(view);
+    return new AdapterProductBindingImpl(null, view);
   }
 
   public abstract void setDescription(@Nullable String description);

@@ -72,6 +72,27 @@ public final class AdapterProductBindingImpl extends AdapterProductBinding  {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (12 == variableId) {
+      setDescription((java.lang.String) variable);
+    }
+    else if (23 == variableId) {
+      setName((java.lang.String) variable);
+    }
+    else if (28 == variableId) {
+      setPrice((java.lang.Double) variable);
+    }
+    else if (38 == variableId) {
+      setTotalDays((java.lang.Integer) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   public final void setDescription(@Nullable String Description) {
     this.mDescription = Description;
     synchronized(this) {

@@ -1,13 +1,17 @@
 package com.github.kr328.clash.design.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.creamdata.clash.R;
 import com.github.kr328.clash.design.AccountDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
 
@@ -43,6 +47,12 @@ public abstract class DesignAccountBinding extends ViewDataBinding {
    * none.
    */
   public AccountDesign mSelf;
+
+  public static DesignAccountBinding inflate(LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    View view = inflater.inflate(R.layout.design_account, root, false);
+    if (attachToRoot) root.addView(view);
+    return new DesignAccountBindingImpl(null, view);
+  }
 
   public abstract void setSelf(AccountDesign self);
 }

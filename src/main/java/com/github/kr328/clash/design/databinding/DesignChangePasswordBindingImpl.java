@@ -27,17 +27,19 @@ public final class DesignChangePasswordBindingImpl extends DesignChangePasswordB
         sViewsWithIds.put(R.id.layout_repeat_pass, 6);
         sViewsWithIds.put(R.id.input_repeat_pass, 7);
         sViewsWithIds.put(R.id.btn_confirm, 8);
+        sViewsWithIds.put(R.id.btn_cancel, 9);
     }
 
     public DesignChangePasswordBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 9 is the slot count (0 to 8). It must exceed every index used in sViewsWithIds and in
+        // 10 is the slot count (0 to 9). It must exceed every index used in sViewsWithIds and in
         // the constructor casts.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
     }
 
     private DesignChangePasswordBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (com.github.kr328.clash.design.view.ActivityBarLayout) bindings[1]
+                , (android.widget.Button) bindings[9]
                 , (android.widget.Button) bindings[8]
                 , (com.google.android.material.textfield.TextInputEditText) bindings[3]
                 , (com.google.android.material.textfield.TextInputEditText) bindings[2]

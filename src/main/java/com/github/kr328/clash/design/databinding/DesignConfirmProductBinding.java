@@ -1,6 +1,8 @@
 package com.github.kr328.clash.design.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -9,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.creamdata.clash.R;
 import com.github.kr328.clash.design.ConfirmProductDesign;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
 import com.google.android.material.textfield.TextInputEditText;
@@ -89,6 +92,28 @@ public abstract class DesignConfirmProductBinding extends ViewDataBinding {
     this.tvTotalDays = tvTotalDays;
     this.tvTotalPrice = tvTotalPrice;
     this.tvType = tvType;
+  }
+
+  @NonNull
+  public static DesignConfirmProductBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    View view = inflater.inflate(R.layout.design_confirm_product, root, false);
+    if (attachToRoot) root.addView(view);
+    return new DesignConfirmProductBindingImpl(null, view);
+  }
+
+  @Nullable
+  public String getName() {
+    return mName;
+  }
+
+  @Nullable
+  public String getType() {
+    return mType;
+  }
+
+  @Nullable
+  public String getCoupon() {
+    return mCoupon;
   }
 
   /**

@@ -1,6 +1,8 @@
 package com.github.kr328.clash.design.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
@@ -10,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
+import com.creamdata.clash.R;
 import com.github.kr328.clash.design.LoginDesign;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -64,6 +67,12 @@ public abstract class DesignLoginBinding extends ViewDataBinding {
    public final TextView textTrial;
 
    public final TextInputEditText textUsername;
+
+   public static DesignLoginBinding inflate(LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+      View view = inflater.inflate(R.layout.design_login, root, false);
+      if (attachToRoot) root.addView(view);
+      return new DesignLoginBindingImpl(null, view);
+   }
 
    public abstract void setPassword(@Nullable String Password);
 

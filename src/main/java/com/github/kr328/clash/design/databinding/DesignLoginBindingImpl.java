@@ -143,8 +143,8 @@ public final class DesignLoginBindingImpl extends DesignLoginBinding implements 
       this.textUsername.setTag(null);
       // register with root for compiled bindings to find their tags
       getRoot().setTag(R.id.dataBinding, this);
-      // Each source id is the callback number minus three. Ids 4 and 5 both send Trial; ids 2 and
-      // 6 both send DoRegister.
+      // Each source id is the callback number minus three. Ids 4 and 5 both send TryFor5Minutes;
+      // ids 2 and 6 both send BuyService.
       mCallback8 = new com.github.kr328.clash.design.generated.callback.OnClickListener(this, 5);
       mCallback6 = new com.github.kr328.clash.design.generated.callback.OnClickListener(this, 3);
       mCallback4 = new com.github.kr328.clash.design.generated.callback.OnClickListener(this, 1);
@@ -269,20 +269,20 @@ public final class DesignLoginBindingImpl extends DesignLoginBinding implements 
 
       switch(sourceId) {
          case 5: {
-            // Self.request(Request.Trial)
+            // Self.request(Request.TryFor5Minutes)
             selfJavaLangObjectNull = (self) != (null);
             if (selfJavaLangObjectNull) {
 
-               self.request(LoginDesign.Request.Trial);
+               self.request(LoginDesign.Request.TryFor5Minutes);
             }
             break;
          }
          case 3: {
-            // Self.request(Request.Forget)
+            // Self.request(Request.ForgetPassword)
             selfJavaLangObjectNull = (self) != (null);
             if (selfJavaLangObjectNull) {
 
-               self.request(LoginDesign.Request.Forget);
+               self.request(LoginDesign.Request.ForgetPassword);
             }
             break;
          }
@@ -296,29 +296,29 @@ public final class DesignLoginBindingImpl extends DesignLoginBinding implements 
             break;
          }
          case 6: {
-            // Self.request(Request.DoRegister)
+            // Self.request(Request.BuyService)
             selfJavaLangObjectNull = (self) != (null);
             if (selfJavaLangObjectNull) {
 
-               self.request(LoginDesign.Request.DoRegister);
+               self.request(LoginDesign.Request.BuyService);
             }
             break;
          }
          case 4: {
-            // Self.request(Request.Trial)
+            // Self.request(Request.TryFor5Minutes)
             selfJavaLangObjectNull = (self) != (null);
             if (selfJavaLangObjectNull) {
 
-               self.request(LoginDesign.Request.Trial);
+               self.request(LoginDesign.Request.TryFor5Minutes);
             }
             break;
          }
          case 2: {
-            // Self.request(Request.DoRegister)
+            // Self.request(Request.BuyService)
             selfJavaLangObjectNull = (self) != (null);
             if (selfJavaLangObjectNull) {
 
-               self.request(LoginDesign.Request.DoRegister);
+               self.request(LoginDesign.Request.BuyService);
             }
             break;
          }

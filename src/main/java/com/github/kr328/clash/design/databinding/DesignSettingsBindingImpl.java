@@ -72,11 +72,11 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
         // the click.
         if (sourceId == 1) {
             if (self != null) {
-                self.requests.trySend_JP2dKIU(SettingsDesign.Request.StartApp);
+                self.request(SettingsDesign.Request.AppSettings);
             }
         } else if (sourceId == 2) {
             if (self != null) {
-                self.requests.trySend_JP2dKIU(SettingsDesign.Request.StartNetwork);
+                self.request(SettingsDesign.Request.NetworkSettings);
             }
         }
     }
@@ -162,6 +162,17 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
             return false;
         }
         return true;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (34 == variableId) {
+            setSelf((SettingsDesign) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.creamdata.clash.R;
@@ -35,6 +36,15 @@ public abstract class DesignSettingsCommonBinding extends ViewDataBinding {
     public static DesignSettingsCommonBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         return (DesignSettingsCommonBinding) ViewDataBinding.inflateInternal(inflater, R.layout.design_settings_common,
                 parent, false, null);
+    }
+
+    public static DesignSettingsCommonBinding inflate(LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        return (DesignSettingsCommonBinding) ViewDataBinding.inflateInternal(inflater, R.layout.design_settings_common,
+                parent, attachToParent, null);
+    }
+
+    public Surface getSurface() {
+        return mSurface;
     }
 
     public abstract void setSurface(Surface surface);

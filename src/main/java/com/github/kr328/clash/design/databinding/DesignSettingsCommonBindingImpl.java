@@ -118,6 +118,17 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (37 == variableId) {
+            setSurface((Surface) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public final void setSurface(Surface surface) {
         // Registration happens here rather than in executeBindings, so slot 0 always tracks the
         // surface passed in. Null leaves it unobserved.

@@ -63,7 +63,7 @@ public final class DesignSettingsOverideBindingImpl extends DesignSettingsOverid
         // There is only one callback, so the source id is not checked. A null self drops the
         // click.
         if (self != null) {
-            self.requests.trySend_JP2dKIU(OverrideSettingsDesign.Request.ResetOverride);
+            self.request(OverrideSettingsDesign.Request.ResetOverride);
         }
     }
 
@@ -144,6 +144,17 @@ public final class DesignSettingsOverideBindingImpl extends DesignSettingsOverid
             return false;
         }
         return true;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (34 == variableId) {
+            setSelf((OverrideSettingsDesign) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

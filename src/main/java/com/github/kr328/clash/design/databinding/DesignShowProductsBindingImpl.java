@@ -110,6 +110,17 @@ public final class DesignShowProductsBindingImpl extends DesignShowProductsBindi
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (34 == variableId) {
+            setSelf((ShowProductsDesign) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public final void setSelf(ShowProductsDesign self) {
         // Bit 2 makes the next pass re-read the surface from the new design.
         mSelf = self;

@@ -1,0 +1,3 @@
+package com.github.kr328.clash.api
+
+class APIException(message: String) : Exception(message)
