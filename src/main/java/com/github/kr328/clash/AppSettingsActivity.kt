@@ -44,8 +44,9 @@ class AppSettingsActivity : BaseActivity<AppSettingsDesign>(), Behavior {
                     when (it) {
                         // Recreate every open activity, not only this one, so a changed setting
                         // takes effect on all visible screens.
-                        AppSettingsDesign.Request.ReCreateAllActivities -> ActivityStack.forEach {
-                            it.recreate()
+                        AppSettingsDesign.Request.ReCreateAllActivities -> {
+                            applyDarkMode(uiStore.darkMode)
+                            ActivityStack.forEach { it.recreate() }
                         }
                     }
                 }

@@ -23,6 +23,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordDesign>() {
                     finish()
                 }
             }
+            btnCancel.setOnClickListener { onBackPressed() }
         }
 
         // Events and requests are received and ignored; the loop only keeps main suspended.

@@ -93,20 +93,20 @@ class ConfirmProductActivity:BaseActivity<ConfirmProductDesign>() {
         return@setOnTouchListener false
     }
     design.binding.btnVerify.setOnClickListener {
-        val discountCode = design.binding.inputDiscount.text?.trim()?.toString()?.ifEmpty { null }
+        val discountCode = design.binding.inputDiscount.text?.trim().toString()
         hideSoftKeyboard()
-        // A discount passed in by the caller takes precedence over any code typed here.
-        if(discount != null){
+        // Without a discount from the caller no code is needed; a typed code must match its code.
+        if(discount == null){
             design.launch {
                 design.showToast(R.string.discount_code_not_required, Toast.LENGTH_LONG)
             }
-        }else if(discountCode != null){
+        }else if(discountCode != discount.code){
             selectedDiscount = null
             design.launch {
                 design.showToast(R.string.invalid_discount_code, Toast.LENGTH_LONG)
             }
         }else{
-            selectedDiscount = discount
+            selectedDiscount = discount!!
             updateDetail()
             design.launch {
                 design.showToast(R.string.discount_code_applied, Toast.LENGTH_LONG)

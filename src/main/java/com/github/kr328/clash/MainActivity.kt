@@ -183,7 +183,7 @@ class MainActivity : BaseActivity<MainDesign>() {
                     }
 
                     if (requestVersionBuilder != null) {
-                        RequestVersionManager.getInstance().requestVersion(this, applicationContext)
+                        RequestVersionManager.getInstance().requestVersion(this, this@MainActivity)
                     } else {
                         download(this@MainActivity)
                     }
@@ -334,7 +334,7 @@ class MainActivity : BaseActivity<MainDesign>() {
                 val format = Bitmap.CompressFormat.JPEG
 
                 val (mimeType, extension) = when (format) {
-                    Bitmap.CompressFormat.JPEG -> "image/jpg" to ".jpg"
+                    Bitmap.CompressFormat.JPEG -> "image/jpeg" to ".jpg"
                     Bitmap.CompressFormat.PNG -> "image/png" to ".png"
                     else -> "image/webp" to ".webp"
                 }

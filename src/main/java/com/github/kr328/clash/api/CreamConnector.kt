@@ -668,7 +668,7 @@ class CreamConnector : PreferenceProvider
         view.addView(list)
 
         val dialog = AlertDialog.Builder(context)
-                .setTitle(R.string.do_not_use_coupon)
+                .setTitle(R.string.coupon)
                 .setView(view)
                 .setOnCancelListener(CancelCallback1 { onCancel() })
                 .create()
