@@ -96,9 +96,7 @@ class AccountActivity : BaseActivity<AccountDesign>() {
             ))
             actions.add(
                 Service(getString(AppR.string.buy_new_service), "", onClick = AccountMainSelectProductHandlerA(this)),
-                Service(getString(AppR.string.refresh_services), "") {
-                    refreshProfiles()
-                },
+                Service(getString(AppR.string.refresh_services), "", onClick = AccountMainRefreshHandler(this)),
             )
         } else {
             // Remaining traffic is clamped at zero so overuse never shows a negative amount.
@@ -161,9 +159,7 @@ class AccountActivity : BaseActivity<AccountDesign>() {
                     onClick = AccountMainRenewHandler(renewCurrentProduct)
                 ),
                 Service(getString(AppR.string.buy_new_service), "", onClick = AccountMainSelectProductHandlerB(this)),
-                Service(getString(AppR.string.refresh_services), "") {
-                    refreshProfiles()
-                },
+                Service(getString(AppR.string.refresh_services), "", onClick = AccountMainRefreshHandler(this)),
             )
         }
         val showSetEmail: () -> Unit = AccountShowSetEmailDialogAction(api, this)
@@ -242,7 +238,7 @@ class AccountActivity : BaseActivity<AccountDesign>() {
         overridePendingTransition(0, 0))
     }
 
-    private fun refreshProfiles() {
+    fun refreshProfiles() {
         // Nothing is started while refreshing is true.
         if (!refreshing) {
             launch {

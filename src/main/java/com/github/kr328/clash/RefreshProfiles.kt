@@ -4,7 +4,7 @@ import com.creamdata.clash.R
 import com.github.kr328.clash.design.AccountDesign
 import kotlinx.coroutines.launch
 
-fun AccountActivity.refreshProfiles()
+fun AccountActivity.refreshProfilesTask()
 {
   launch {
     design?.request(AccountDesign.Request.REFRESHING_PROFILES)
@@ -45,16 +45,14 @@ fun AccountActivity.refreshProfiles()
       }
       else
         api.showProfileSelectDialog(
-          this@refreshProfiles,
-          this@refreshProfiles::refreshProfilesAction1,
-          this@refreshProfiles::refreshProfilesAction2
+          this@refreshProfilesTask,
+          this@refreshProfilesTask::refreshProfilesAction1,
+          this@refreshProfilesTask::refreshProfilesAction2
         )
       refreshing = false
     }
   }
 }
-
-suspend fun AccountActivity.refreshProfilesTask() = refreshProfiles()
 
 // Clears the refreshing flag when the refresh fails; the error is still shown.
 fun AccountActivity.refreshProfilesFallback(throwable: Throwable): Boolean {
