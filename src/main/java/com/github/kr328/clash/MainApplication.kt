@@ -27,6 +27,8 @@ open class MainApplication : Application() {
                 startActivity(AppCrashedActivity::class.intent
                     .putExtra("logs", e.stackTraceToString())
                     .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
+                // The broken process ends; the crash screen comes up in a new one
+                android.os.Process.killProcess(android.os.Process.myPid())
             } catch (ignored: Exception) {
                 default?.uncaughtException(thread, e)
             }
