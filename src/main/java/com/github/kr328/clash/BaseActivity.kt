@@ -28,7 +28,7 @@ import kotlin.coroutines.resume
 
 abstract class BaseActivity<D : Design<*>> : AppCompatActivity(), CoroutineScope by MainScope() {
     enum class Event {
-        ServiceRecreated, ActivityStart, ActivityStop, ClashStop, ClashStart, ProfileLoaded, ProfileChanged
+        ActivityStart, ActivityStop, ClashStop, ClashStart, ProfileChanged
     }
 
     var design: D? = null

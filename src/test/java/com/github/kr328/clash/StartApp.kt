@@ -18,7 +18,7 @@ class StartApp : AppTest() {
         val screen = next(main, LoginActivity::class.java)
         idleUntil { screen.design != null }
         val root = screen.window.decorView.rootView
-        println("First screen: ${screen.javaClass.simpleName}")
+        println("First screen of ${screen.applicationInfo.loadLabel(screen.packageManager)}: ${screen.javaClass.simpleName}")
         texts(root).forEach { println("  $it") }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)

@@ -47,10 +47,6 @@ public class DownloadBuilder {
         return showNotification;
     }
 
-    public void setShowNotification(boolean showNotification) {
-        this.showNotification = showNotification;
-    }
-
     /** The UIData the version listener returned; holds the download URL. */
     public UIData getVersionBundle() {
         return versionBundle;

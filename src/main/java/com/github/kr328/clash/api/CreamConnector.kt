@@ -279,7 +279,7 @@ class CreamConnector : PreferenceProvider
 
     fun makeAPIException(resId: Int = 0, errId: Int, obj: JSONObject? = null): APIException
     {
-        val finalMessage = obj?.optString("msg")?.ifEmpty { null } ?: "${if (resId != 0) "${Global.application.getString(resId)}: " else ""}${Global.application.getString(errId)}"
+        val finalMessage = obj?.optString("msg") ?: "${if (resId != 0) "${Global.application.getString(resId)}: " else ""}${Global.application.getString(errId)}"
         return APIException(finalMessage)
     }
 
@@ -542,7 +542,7 @@ class CreamConnector : PreferenceProvider
         var mCurrentIndex = -1
         override fun hasNext(): Boolean
         {
-            return parent.length() > mCurrentIndex + 1
+            return parent.length() > 0 && parent.length() > mCurrentIndex
         }
 
         override fun next(): Any? = parent.opt(++mCurrentIndex)

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.creamdata.clash.R;
@@ -36,11 +35,6 @@ public abstract class DesignSettingsCommonBinding extends ViewDataBinding {
     public static DesignSettingsCommonBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         return (DesignSettingsCommonBinding) ViewDataBinding.inflateInternal(inflater, R.layout.design_settings_common,
                 parent, false, null);
-    }
-
-    public static DesignSettingsCommonBinding inflate(LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return (DesignSettingsCommonBinding) ViewDataBinding.inflateInternal(inflater, R.layout.design_settings_common,
-                parent, attachToParent, null);
     }
 
     public Surface getSurface() {

@@ -14,5 +14,5 @@ data class Profile(
     val imported: Boolean,
     val pending: Boolean,
 ) {
-    enum class Type { File, Url, External }
+    enum class Type { Url }
 }
