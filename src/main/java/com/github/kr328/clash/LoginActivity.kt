@@ -11,6 +11,7 @@ import java.util.Collections
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
+import okhttp3.internal.closeQuietly
 import org.json.JSONObject
 
 class LoginActivity : BaseActivity<LoginDesign>() {
@@ -94,7 +95,7 @@ class LoginActivity : BaseActivity<LoginDesign>() {
 
         tryRunThread {
             val resp = api.trySendRequest("/User/CIsDevCodeUsed", Collections.singletonMap("devcode", api.currentDeviceId)) ?: return@tryRunThread
-            if (!resp.isSuccessful) return@tryRunThread
+            if (!resp.isSuccessful) { resp.closeQuietly(); return@tryRunThread }
             val json = api.getJsonAndDispose(resp)
             // optBoolean returns false when "rt" is missing, so the trial card then stays hidden.
             if (json.optBoolean("rt")) {

@@ -307,7 +307,7 @@ class MainActivity : BaseActivity<MainDesign>() {
                     val hosts = response.body.string()
                     response.closeQuietly()
                     api.mHostAddresses = hosts
-                }
+                } else response?.closeQuietly()
 
                 if (api.username.isBlank() || api.password.isBlank()) {
                     throw api.makeAPIException(errId = R.string.not_logged_in)
@@ -328,7 +328,7 @@ class MainActivity : BaseActivity<MainDesign>() {
             } ?: return@launch
 
             // Saves a snapshot of the given view as a JPEG into the DCIM folder
-            val saveToGallery: (View) -> Unit = { view ->
+            val saveToGallery: (View) -> Unit = saveToGallery@{ view ->
                 val name = "SavedLogin_" + Date().time
                 val bitmap = view.drawToBitmap(Bitmap.Config.ARGB_8888)
                 val format = Bitmap.CompressFormat.JPEG
@@ -359,7 +359,8 @@ class MainActivity : BaseActivity<MainDesign>() {
                     } ?: throw IOException("Failed to open output stream.")
                 } catch (e: IOException) {
                     uri?.let { resolver.delete(it, null, null) }
-                    throw e
+                    showError(e)
+                    return@saveToGallery
                 }
 
                 this@MainActivity.launch {

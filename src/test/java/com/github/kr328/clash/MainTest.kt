@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowVpnService
 import stub.api.ApiServer
 
@@ -141,6 +142,11 @@ class MainTest : AppTest() {
         assertTrue(shows(main, "Saved as " + name.removeSuffix(".jpg")))
         val jpeg = main.contentResolver.openInputStream(ContentUris.withAppendedId(images, id))!!.use { it.readBytes() }
         assertEquals(0xFF.toByte() to 0xD8.toByte(), jpeg[0] to jpeg[1])
+        // A store that takes no picture: the failure is shown and the app stays up
+        ShadowContentResolver.registerProviderInternal("media", null)
+        d.show()
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { texts(main.window.decorView).any { it.startsWith("No content provider") } }
     }
 
     @Test

@@ -434,6 +434,7 @@ class CreamConnector : PreferenceProvider
 
         if (!result.isSuccessful)
         {
+            result.closeQuietly()
             throw makeAPIException(R.string.download_profile_failed, R.string.login_expired)
         }
         mProfileContent = result.body.string()
@@ -557,6 +558,7 @@ class CreamConnector : PreferenceProvider
                 ?: throw makeAPIException(resId, R.string.api_invalid_response)
         if (!response.isSuccessful)
         {
+            response.closeQuietly()
             throw makeAPIException(resId, R.string.api_invalid_response)
         }
 
@@ -573,6 +575,7 @@ class CreamConnector : PreferenceProvider
                 ?: throw makeAPIException(resId, R.string.api_invalid_response)
         if (!response.isSuccessful)
         {
+            response.closeQuietly()
             throw makeAPIException(resId, R.string.api_invalid_response)
         }
 
