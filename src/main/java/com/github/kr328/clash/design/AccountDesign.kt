@@ -16,7 +16,6 @@ import com.github.kr328.clash.design.util.applyFrom
 import com.github.kr328.clash.design.util.root
 
 class AccountDesign(context: Context) : Design<AccountDesign.Request>(context) {
-    /** AccountMainRequestHandler reads these by ordinal: keep the order. */
     enum class Request {
         CHANGE_PASS,
         SEND_EMAIL,
