@@ -1,6 +1,7 @@
 package com.github.kr328.clash
 
 import android.app.AlertDialog
+import android.text.InputType
 import android.widget.FrameLayout
 import com.creamdata.clash.R
 import com.github.kr328.clash.api.CreamConnector
@@ -30,11 +31,9 @@ class AccountShowSetEmailDialogAction(
         }
 
         val emailInput = TextInputEditText(activity, null)
-        // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        emailInput.inputType = 33
+        emailInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         val emailLayout = TextInputLayout(activity, null)
-        // BOX_BACKGROUND_OUTLINE
-        emailLayout.boxBackgroundMode = 2
+        emailLayout.boxBackgroundMode = TextInputLayout.BOX_BACKGROUND_OUTLINE
         emailLayout.addView(emailInput)
         val container = FrameLayout(activity)
         // These values are pixels, not dp.
