@@ -13,7 +13,6 @@ import com.github.kr328.clash.design.preference.category
 import com.github.kr328.clash.design.preference.preferenceScreen
 import com.github.kr328.clash.design.preference.selectableList
 import com.github.kr328.clash.design.preference.switch
-import com.github.kr328.clash.design.preference.switch_
 import com.github.kr328.clash.design.store.UiStore
 import com.github.kr328.clash.design.util.applyFrom
 import com.github.kr328.clash.design.util.bindAppBarElevation
@@ -81,7 +80,7 @@ class AppSettingsDesign(
 
             // running is read once at construction, so the switch does not re-enable if the
             // service stops while this screen is open.
-            switch_(
+            switch(
                 srvStore::showTraffic,
                 icon = R.drawable.ic_baseline_domain,
                 title = R.string.show_traffic,

@@ -102,14 +102,6 @@ fun Screen.switch(
     }
 }
 
-fun Screen.switch_(
-    value: KMutableProperty0<Boolean>,
-    icon: Int,
-    title: Int,
-    summary: Int,
-    configure: Pref.() -> Unit = {},
-) = switch(value, icon, title, summary, configure)
-
 /**
  * The summary shows the text of the current value; a tap opens a single-choice dialog.
  */
