@@ -9,9 +9,8 @@ fun AccountActivity.refreshProfilesTask()
   launch {
     design?.request(AccountDesign.Request.REFRESHING_PROFILES)
     refreshing = true
-    val fallbackDefault: (Throwable) -> Boolean = { throwable -> refreshProfilesFallback(throwable) }
     val refreshed: Boolean? =
-            tryGetResult(false, fallbackDefault) {
+            tryGetResult(false, this@refreshProfilesTask::refreshProfilesFallback) {
               // Blank credentials end the block before any network call and raise the
               // not-logged-in error instead.
               if (api.username.isBlank() || api.password.isBlank())
@@ -19,7 +18,6 @@ fun AccountActivity.refreshProfilesTask()
               api.login(api.username, api.password)
               api.refreshToken()
               api.refreshUserEmail()
-              // true only when the saved active profile still exists and has been selected again
               var selected = false
               // The result is true only when a saved active profile exists in allProfiles and has
               // been made current again.
@@ -46,8 +44,8 @@ fun AccountActivity.refreshProfilesTask()
       else
         api.showProfileSelectDialog(
           this@refreshProfilesTask,
-          this@refreshProfilesTask::refreshProfilesAction1,
-          this@refreshProfilesTask::refreshProfilesAction2
+          this@refreshProfilesTask::refreshProfilesOnSelected,
+          this@refreshProfilesTask::refreshProfilesOnCancel
         )
       refreshing = false
     }
@@ -60,6 +58,6 @@ fun AccountActivity.refreshProfilesFallback(throwable: Throwable): Boolean {
   return false
 }
 
-fun AccountActivity.refreshProfilesAction1() = AccountRefreshProfilesUpdateAction(this)()
+fun AccountActivity.refreshProfilesOnSelected() = AccountRefreshProfilesUpdateAction(this)()
 
-fun AccountActivity.refreshProfilesAction2() = AccountRefreshProfilesLaunchAction(this, this)()
+fun AccountActivity.refreshProfilesOnCancel() = AccountRefreshProfilesLaunchAction(this, this)()
