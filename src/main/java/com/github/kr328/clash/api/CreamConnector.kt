@@ -91,7 +91,7 @@ class CreamConnector : PreferenceProvider
     var mHostAddresses: String by StringPreferenceNotNull()
     var mLastUpdateTime: Long by LongPreferenceImpl()
     var mProfileContent: String = ""
-    var downloading = false;
+    var downloading = false
 
     init {
         System.loadLibrary("bridge")
@@ -159,7 +159,6 @@ class CreamConnector : PreferenceProvider
                         selectProfile(profile.profileName)
                         onSelected()
                     }
-                    return@Service
                 })
             }
 
@@ -198,9 +197,6 @@ class CreamConnector : PreferenceProvider
         downloading = true
         try {
             downloadProfileImpl()
-        }
-        catch (ex: Exception) {
-            throw ex
         }
         finally {
             downloading = false
@@ -296,13 +292,13 @@ class CreamConnector : PreferenceProvider
         password = savedPassword ?: ""
         lastTokenUpdateTime = 0L
 
-        var v_Result: String? = null
+        var deviceId: String? = null
 
         val androidId = Settings.Secure.getString(
                 context.contentResolver,
                 Settings.Secure.ANDROID_ID)
 
-        var v_TempID: String?
+        var candidateId: String?
 
         if (androidId.length > 0)
         {
@@ -310,19 +306,19 @@ class CreamConnector : PreferenceProvider
             if("9774d56d682e549c" != androidId)
             {
                 try {
-                    v_TempID = UUID.nameUUIDFromBytes(androidId.toByteArray(charset("utf8")))
+                    candidateId = UUID.nameUUIDFromBytes(androidId.toByteArray(charset("utf8")))
                             .toString()
-                    if (v_TempID.isNotEmpty())
-                    v_Result = v_TempID
+                    if (candidateId.isNotEmpty())
+                    deviceId = candidateId
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         }
 
-        if (v_Result == null || v_Result.isEmpty())
+        if (deviceId == null || deviceId.isEmpty())
         {
-            v_TempID =
+            candidateId =
                     "243" +
                             Build.BOARD.length % 10 +
                             Build.BRAND.length % 10 +
@@ -336,21 +332,19 @@ class CreamConnector : PreferenceProvider
                             Build.TAGS.length % 10 +
                             Build.TYPE.length % 10 +
                             Build.USER.length % 10
-            v_Result = UUID(v_TempID.hashCode().toLong(), -905839116L).toString()
+            deviceId = UUID(candidateId.hashCode().toLong(), -905839116L).toString()
         }
 
-        if (v_Result?.isEmpty() == true)
-            v_Result = UUID.randomUUID().toString()
+        if (deviceId?.isEmpty() == true)
+            deviceId = UUID.randomUUID().toString()
 
-        val finalId = encrypt(v_Result!!.toByteArray(charset("utf8")))
-        val sb = StringBuilder("")
+        val finalId = encrypt(deviceId!!.toByteArray(charset("utf8")))
+        val sb = StringBuilder()
 
-        for ((index, b) in finalId.withIndex()) {
-            if (index+1 > 1) sb.append("")
+        for (b in finalId) {
             sb.append(String.format("%02x", b))
         }
 
-        sb.append("")
         currentDeviceId = sb.toString()
     }
 
@@ -443,7 +437,7 @@ class CreamConnector : PreferenceProvider
     }
 
 
-    public fun checkProfileRenew(activity: BaseActivity<*>, onRenew: () -> Unit)
+    fun checkProfileRenew(activity: BaseActivity<*>, onRenew: () -> Unit)
     {
         val profile = allProfiles.filter { it.profileName == activeProfile}.firstOrNull() ?: return
 
