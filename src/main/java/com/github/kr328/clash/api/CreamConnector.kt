@@ -22,7 +22,6 @@ import com.github.kr328.clash.common.Global
 import com.github.kr328.clash.design.adapter.ServiceAdapter
 import com.github.kr328.clash.design.model.CreamCoupon
 import com.github.kr328.clash.design.model.CreamEmail
-import com.github.kr328.clash.design.model.CreamProduct
 import com.github.kr328.clash.design.model.Service
 import com.github.kr328.clash.service.model.Profile
 import com.github.kr328.clash.util.BooleanPreferenceImpl
@@ -650,9 +649,9 @@ class CreamConnector : PreferenceProvider
 
     override fun getPreferenceName() = "cream"
 
-    fun parseCoupon(obj: JSONObject) = ParseCouponReference(this)(obj) as CreamCoupon
+    fun parseCoupon(obj: JSONObject) = ParseCouponReference()(obj)
 
-    fun parseProduct(obj: JSONObject) = ParseProductReference(this)(obj) as CreamProduct
+    fun parseProduct(obj: JSONObject) = ParseProductReference()(obj)
 
     fun getCoupons(): List<CreamCoupon> =
         getList("/User/GetCouponsForApp", mapOf("token" to refreshToken()), ::parseCoupon, R.string.api_invalid_response)
