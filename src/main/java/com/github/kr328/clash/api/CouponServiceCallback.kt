@@ -6,7 +6,7 @@ import com.github.kr328.clash.design.model.Service
 
 class CouponServiceCallback(private val dialog: AlertDialog, private val selected : Boolean, private val onClick: (CreamCoupon) -> Unit, private val selectedCoupon: CreamCoupon) : (Service) -> Unit
 {
-    override fun invoke(p1: Service)
+    override fun invoke(service: Service)
     {
         dialog.dismiss()
         if(!selected)

@@ -23,21 +23,21 @@ class NotificationHelperDownloadComplete(val helper: NotificationHelper, val fil
             // getUriForFile throws.
             val apkUri = FileProvider.getUriForFile(
                 helper.context,
-                helper.context.packageName.toString() + ".versionProvider",
+                helper.context.packageName + ".versionProvider",
                 file
             )
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive")
             // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and above.
             val pendingIntent = PendingIntent.getActivity(helper.context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
-            val notification1 = helper.notification
-            if (notification1 != null) {
-                notification1.setContentIntent(pendingIntent)
-                notification1.setContentText(helper.context.getString(R.string.versionchecklib_download_finish))
-                notification1.setProgress(100, 100, false)
+            val notification = helper.notification
+            if (notification != null) {
+                notification.setContentIntent(pendingIntent)
+                notification.setContentText(helper.context.getString(R.string.versionchecklib_download_finish))
+                notification.setProgress(100, 100, false)
                 // Clears the progress notification, then reposts id 1 so that tapping it opens the
                 // APK installer.
                 helper.manager.cancelAll()
-                helper.manager.notify(1, notification1.build())
+                helper.manager.notify(1, notification.build())
             }
         }
 

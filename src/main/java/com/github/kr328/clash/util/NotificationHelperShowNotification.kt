@@ -29,7 +29,7 @@ class NotificationHelperShowNotification(private val helper: NotificationHelper)
             channel.enableVibration(false)
             val manager = helper.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
-            val builder1 = NotificationCompat.Builder(helper.context, channelId).run {
+            val notification = NotificationCompat.Builder(helper.context, channelId).run {
                 setAutoCancel(true)
                 setSmallIcon(builder.notificationBuilder.icon)
                 setContentTitle(notificationBuilder.contentTitle ?: helper.context.getString(R.string.app_name))
@@ -39,12 +39,12 @@ class NotificationHelperShowNotification(private val helper: NotificationHelper)
                 // here.
                 setContentText(String.format(helper.contentText!!, 0))
                 val notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                val mRingtone = RingtoneManager.getRingtone(helper.context, notificationUri)
+                val ringtone = RingtoneManager.getRingtone(helper.context, notificationUri)
                 // getRingtone may return null, so the sound is simply skipped.
-                mRingtone?.play()
+                ringtone?.play()
                 this
             }
-            helper.notification = builder1
+            helper.notification = notification
             // Uses id 1, the same id the completion callback later replaces.
             helper.manager.notify(1, helper.notification?.build())
         }
