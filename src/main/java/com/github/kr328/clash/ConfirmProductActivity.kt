@@ -53,8 +53,7 @@ class ConfirmProductActivity:BaseActivity<ConfirmProductDesign>() {
                 binding.tvDiscountPrice.visibility = View.VISIBLE
                 binding.tvDiscountPrice.text = binding.tvDiscountPrice.context.getString(R.string.discount_price_format, discountPrice)
             } else binding.tvDiscountPrice.visibility = View.GONE
-            val productDuration = product.duration
-            val totalDuration = productDuration + 0
+            val totalDuration = product.duration
             if(renew) binding.tvTotalDays.text = context.getString(R.string.total_days_format, totalDuration)
             else binding.tvTotalDays.text = context.getString(R.string.total_days_format, totalDuration)
         }
@@ -106,7 +105,7 @@ class ConfirmProductActivity:BaseActivity<ConfirmProductDesign>() {
                 design.showToast(R.string.invalid_discount_code, Toast.LENGTH_LONG)
             }
         }else{
-            selectedDiscount = discount!!
+            selectedDiscount = discount
             updateDetail()
             design.launch {
                 design.showToast(R.string.discount_code_applied, Toast.LENGTH_LONG)

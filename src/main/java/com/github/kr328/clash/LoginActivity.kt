@@ -22,12 +22,12 @@ class LoginActivity : BaseActivity<LoginDesign>() {
         setContentDesign(design)
 
         if (api.isLoggedIn) {
-            this.finish()
-            this.startActivity(MainActivity::class.intent)
+            finish()
+            startActivity(MainActivity::class.intent)
             return
         }
 
-        (this.application as MainApplication).runOnce = false
+        (application as MainApplication).runOnce = false
 
         design.binding.textUsername.setText(api.username)
         design.binding.setPassword(api.password)
@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity<LoginDesign>() {
         if (!intent.getBooleanExtra("Logout", false)) {
             // Posted to the button so the request is sent after the view is laid out.
             design.binding.buttonLogin.post {
-                if (design.binding.checkRemember.isChecked()) {
+                if (design.binding.checkRemember.isChecked) {
                     design.request(LoginDesign.Request.DoLogin)
                 }
             }
@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity<LoginDesign>() {
                     d.binding.textPassword.setText(json.optString("pwd"))
                     // Checking the box also fires its listener, which sets api.remember to true,
                     // so the login below saves these credentials.
-                    d.binding.checkRemember.setChecked(true)
+                    d.binding.checkRemember.isChecked = true
                     d.request(LoginDesign.Request.DoLogin)
                 }
             },

@@ -116,7 +116,7 @@ class MainActivity : BaseActivity<MainDesign>() {
                 requestVersionListener = object : RequestVersionListener {
                     override fun onRequestVersionSuccess(result: String?): UIData? {
                         try {
-                            val obj = JSONObject(result.let{ it.toString() })
+                            val obj = JSONObject(result.toString())
                             if (obj.optBoolean("rt")) {
                                 val msg = obj.getString("msg")
                                 if (msg != "1.1.8") {
