@@ -84,9 +84,9 @@ class ChangePasswordDesign(context: Context) : Design<Unit>(context) {
         }
 
         if (errMsg == null && matchText != null) {
-            val str1 = matchText.text.toString()
-            val str2 = text.text
-            if (!str1.contentEquals(str2)) {
+            val expected = matchText.text.toString()
+            val typed = text.text
+            if (!expected.contentEquals(typed)) {
                 errMsg = text.context.getString(R.string.two_input_does_not_match)
             }
         }

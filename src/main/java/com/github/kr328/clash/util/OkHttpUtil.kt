@@ -20,7 +20,7 @@ class OkHttpUtil {
 
     init {
         //创建一个OkHttpClient并设置超时时间
-        mOkHttpClient = getUnsafeOkHttpClient()
+        mOkHttpClient = getOkHttpClient()
     }
 
     companion object {
@@ -41,7 +41,7 @@ class OkHttpUtil {
      * A null KeyStore makes the factory use the platform's default trusted CAs. The cast assumes
      * the first trust manager is X509.
      */
-    fun getUnsafeOkHttpClient(): OkHttpClient {
+    fun getOkHttpClient(): OkHttpClient {
         val trustManagerFactory: TrustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         trustManagerFactory.init(null as KeyStore?)
         val sc = SSLContext.getInstance("TLS")
